@@ -1,0 +1,6 @@
+package com.fenvono.api;
+
+/**
+ * The optional parts a BaseActivity can enable.
+ */
+public enum Plugins {BILLINGAPI, SOCAPI}

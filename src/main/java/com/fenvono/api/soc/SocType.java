@@ -1,0 +1,3 @@
+package com.fenvono.api.soc;
+
+public enum SocType {FB, VK, TW, GP}

@@ -1,0 +1,46 @@
+/*
+ * Stand-in for the Google Play services analytics hit builders: each builds the map of one hit.
+ */
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+    public static final String TYPE = "type";
+
+    public static class AppViewBuilder {
+        public Map<String, String> build() {
+            Map<String, String> hit = new HashMap<String, String>();
+            hit.put(TYPE, "screenview");
+            return hit;
+        }
+    }
+
+    public static class EventBuilder {
+        private final Map<String, String> hit = new HashMap<String, String>();
+
+        public EventBuilder() {
+            hit.put(TYPE, "event");
+        }
+
+        public EventBuilder setCategory(String category) {
+            hit.put("category", category);
+            return this;
+        }
+
+        public EventBuilder setAction(String action) {
+            hit.put("action", action);
+            return this;
+        }
+
+        public EventBuilder setLabel(String label) {
+            hit.put("label", label);
+            return this;
+        }
+
+        public Map<String, String> build() {
+            return new HashMap<String, String>(hit);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the VK SDK 1.x captcha dialog. The stand-in SDK never asks for a captcha, so there
+ * is nothing to show.
+ */
+package com.vk.sdk.dialogs;
+
+import com.vk.sdk.api.VKError;
+
+public class VKCaptchaDialog {
+    public VKCaptchaDialog(VKError captchaError) {
+    }
+
+    public void show() {
+    }
+}
