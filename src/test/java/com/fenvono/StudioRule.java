@@ -1,0 +1,22 @@
+package com.fenvono;
+
+import com.fenvono.stubs.StudioServer;
+
+import org.junit.rules.ExternalResource;
+
+/** Runs the studio's stand-in server for a test, with the game pointed at it. */
+public class StudioRule extends ExternalResource {
+    public StudioServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = new StudioServer();
+        System.setProperty("api.server", server.url());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        System.clearProperty("api.server");
+    }
+}
