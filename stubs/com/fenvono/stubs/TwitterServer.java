@@ -50,7 +50,10 @@ public class TwitterServer extends LoopbackServer {
 
     @Override
     protected void handle(HttpExchange exchange, String path, byte[] body) throws IOException {
+        // OAuth parameters come in the Authorization header or in the form body
         Map<String, String> oauth = oauth(exchange.getRequestHeaders().getFirst("Authorization"));
+        if (path.startsWith("/oauth/"))
+            oauth.putAll(form(new String(body, StandardCharsets.UTF_8)));
         switch (path) {
         case "/oauth/request_token": {
             String token = "request" + ids.incrementAndGet();

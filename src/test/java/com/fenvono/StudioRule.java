@@ -2,6 +2,8 @@ package com.fenvono;
 
 import com.fenvono.stubs.StudioServer;
 
+import dalvik.system.CloseGuard;
+
 import org.junit.rules.ExternalResource;
 
 /** Runs the studio's stand-in server for a test, with the game pointed at it. */
@@ -10,6 +12,8 @@ public class StudioRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // Tests leave their activities, and so the game's database, open: no warnings for that.
+        CloseGuard.setEnabled(false);
         server = new StudioServer();
         System.setProperty("api.server", server.url());
     }

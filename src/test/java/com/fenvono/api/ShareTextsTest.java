@@ -1,0 +1,143 @@
+package com.fenvono.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.facebook.Session;
+import com.fenvono.StudioRule;
+import com.fenvono.Waits;
+import com.fenvono.api.soc.SocAPIHelper;
+import com.fenvono.api.soc.SocType;
+import com.fenvono.carbrands.R;
+import com.fenvono.carbrands.dialogs.FBDialog;
+import com.fenvono.carbrands.global.GameActivity;
+import com.google.android.gms.analytics.Tracker;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Share texts from socapi.php, and the FB share dialog that uses them. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTextsTest {
+    @Rule
+    public StudioRule studio = new StudioRule();
+
+    private GameActivity game;
+    private SocAPIHelper texts;
+    private final List<String> events = new CopyOnWriteArrayList<String>();
+    private final SocAPIHelper.SocAPIHelperListener loaded = new SocAPIHelper.SocAPIHelperListener() {
+        public void onLoadFinished() {
+            events.add("loaded");
+        }
+
+        public void onInetConnectionFailed() {
+            events.add("no connection");
+        }
+    };
+    private final FBDialog.FBLst posted = new FBDialog.FBLst() {
+        public void onSuccess() {
+            events.add("posted");
+        }
+
+        public void onError() {
+            events.add("not posted");
+        }
+    };
+
+    @Before
+    public void startGame() {
+        Session.setActiveSession(null);
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        texts = new SocAPIHelper(game.getHTTP(), "game=carbrands").setDefaultMessage("Guess the brand").setDefaultLink("http://example.com/game");
+    }
+
+    private String next() {
+        Waits.until("the next event", () -> !events.isEmpty());
+        return events.remove(0);
+    }
+
+    @Test
+    public void serverTextsReplaceTheDefaultsTheyName() {
+        studio.server.setShareText("FB", "I know\\nall brands|x|http://example.com/fb|#cars");
+        studio.server.setShareText("VK", "too|few");
+        texts.load(loaded);
+        assertEquals("loaded", next());
+        assertTrue(texts.isLoaded());
+        assertEquals("game=carbrands&apiversion=1", studio.server.hits().get(studio.server.hits().size() - 1).body());
+        assertEquals("I know\nall brands\n#cars", texts.makeMessage(SocType.FB));
+        assertEquals("http://example.com/fb", texts.getSocBuilder(SocType.FB).getUrl());
+        assertEquals("Guess the brand", texts.makeMessage(SocType.VK));
+        assertEquals("http://example.com/game", texts.getLink(SocType.GP));
+    }
+
+    @Test
+    public void failedLoadsKeepTheDefaults() {
+        System.setProperty("api.server", studio.server.url() + "/missing");
+        texts.load(loaded);
+        assertEquals("loaded", next());
+        assertFalse(texts.isLoaded());
+        assertEquals("Guess the brand", texts.getMessage(SocType.FB));
+        studio.server.stop();
+        texts.load(loaded);
+        assertEquals("no connection", next());
+        assertEquals("Guess the brand", texts.getMessage(SocType.TW));
+    }
+
+    private FBDialog showDialog(String fbAppId) {
+        Bundle ids = new Bundle();
+        ids.putString("FB", fbAppId);
+        game.enablePlugin(Plugins.SOCAPI, ids);
+        FBDialog dialog = new FBDialog(game, texts, Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), posted);
+        dialog.showDialog();
+        return dialog;
+    }
+
+    @Test
+    public void fbDialogPostsTheMessageAndReportsThePost() {
+        FBDialog dialog = showDialog("fb-app");
+        assertEquals(FBDialog.class.getCanonicalName(), game.getTracker().get(Tracker.SCREEN_NAME));
+        ImageView preview = dialog.findViewById(R.id.prePostImg);
+        assertEquals(game.SCREEN_WIDTH / 5, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
+        EditText message = dialog.findViewById(R.id.fb_message);
+        assertEquals("Guess the brand", message.getText().toString());
+        message.setText("My score");
+        dialog.findViewById(R.id.fb_post).performClick();
+        assertTrue(dialog.isWorking());
+        dialog.close();
+        assertTrue(dialog.isShowing());
+        assertEquals("posted", next());
+        Waits.until("the post report", () -> !studio.server.posts().isEmpty());
+        assertTrue(studio.server.posts().get(0).matches("\\d+"));
+        assertFalse(dialog.isShowing());
+        assertNull(game.getTracker().get(Tracker.SCREEN_NAME));
+        assertEquals("My score", game.getTracker().getHits().get(game.getTracker().getHits().size() - 1).get("label"));
+    }
+
+    @Test
+    public void fbDialogToastsWhyThePostFailed() {
+        showDialog(null).findViewById(R.id.fb_post).performClick();
+        assertEquals("not posted", next());
+        Waits.until("the toast", () -> ShadowToast.getLatestToast() != null);
+        assertEquals(game.getString(R.string.snapi_error), ShadowToast.getTextOfLatestToast());
+        studio.server.stop();
+        showDialog(null).findViewById(R.id.fb_post).performClick();
+        assertEquals("not posted", next());
+        Waits.until("the toast", () -> game.getString(R.string.inet_error).equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
