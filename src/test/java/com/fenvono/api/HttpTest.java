@@ -2,6 +2,7 @@ package com.fenvono.api;
 
 import static org.junit.Assert.assertEquals;
 
+import com.fenvono.Events;
 import com.fenvono.StudioRule;
 import com.fenvono.Waits;
 import com.fenvono.api.curl.HTTPHelper;
@@ -14,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Requests to the studio's server through HTTPHelper, and what reaches the listener. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +23,7 @@ public class HttpTest {
     public StudioRule studio = new StudioRule();
 
     private final HTTPHelper http = new HTTPHelper(RuntimeEnvironment.getApplication());
-    private final List<String> events = new CopyOnWriteArrayList<String>();
+    private final Events events = new Events();
     private final HTTPListener listener = new HTTPListener() {
         public void onSuccess(String value) {
             events.add("success " + value);
@@ -39,15 +38,10 @@ public class HttpTest {
         }
     };
 
-    private String next() {
-        Waits.until("the listener", () -> !events.isEmpty());
-        return events.remove(0);
-    }
-
     @Test
     public void postReachesTheServerWithItsAgentAndTheAnswerComesBack() {
         http.helperFunc(listener, http.getL(5), "post=42", http.getU(5));
-        assertEquals("success OK", next());
+        assertEquals("success OK", events.next());
         http.helperFunc("money=7");
         Waits.until("the post", () -> studio.server.hits().size() == 2);
         assertEquals(new StudioServer.Hit("fb.php", "SampleStudio FBAPI", "post=42"), studio.server.hits().get(0));
@@ -57,16 +51,16 @@ public class HttpTest {
     @Test
     public void errorStatusReachesOnError() {
         http.helperFunc(listener, http.getL(3), "bonus=1", http.getU(3), false);
-        assertEquals("error HTTP 404", next());
+        assertEquals("error HTTP 404", events.next());
     }
 
     @Test
     public void stoppedServerFailsTheCheckOrTheRequest() {
         studio.server.stop();
         http.helperFunc(listener, "money=1", true);
-        assertEquals("no connection", next());
+        assertEquals("no connection", events.next());
         http.helperFunc(listener, "money=1", false);
-        assertEquals("error", next().split(" ")[0]);
+        assertEquals("error", events.next().split(" ")[0]);
     }
 
     @Test

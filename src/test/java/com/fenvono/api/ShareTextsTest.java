@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.facebook.Session;
+import com.fenvono.Events;
 import com.fenvono.StudioRule;
 import com.fenvono.Waits;
 import com.fenvono.api.soc.SocAPIHelper;
@@ -29,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Share texts from socapi.php, and the FB share dialog that uses them. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +39,7 @@ public class ShareTextsTest {
 
     private GameActivity game;
     private SocAPIHelper texts;
-    private final List<String> events = new CopyOnWriteArrayList<String>();
+    private final Events events = new Events();
     private final SocAPIHelper.SocAPIHelperListener loaded = new SocAPIHelper.SocAPIHelperListener() {
         public void onLoadFinished() {
             events.add("loaded");
@@ -67,17 +66,12 @@ public class ShareTextsTest {
         texts = new SocAPIHelper(game.getHTTP(), "game=carbrands").setDefaultMessage("Guess the brand").setDefaultLink("http://example.com/game");
     }
 
-    private String next() {
-        Waits.until("the next event", () -> !events.isEmpty());
-        return events.remove(0);
-    }
-
     @Test
     public void serverTextsReplaceTheDefaultsTheyName() {
         studio.server.setShareText("FB", "I know\\nall brands|x|http://example.com/fb|#cars");
         studio.server.setShareText("VK", "too|few");
         texts.load(loaded);
-        assertEquals("loaded", next());
+        assertEquals("loaded", events.next());
         assertTrue(texts.isLoaded());
         assertEquals("game=carbrands&apiversion=1", studio.server.hits().get(studio.server.hits().size() - 1).body());
         assertEquals("I know\nall brands\n#cars", texts.makeMessage(SocType.FB));
@@ -90,12 +84,12 @@ public class ShareTextsTest {
     public void failedLoadsKeepTheDefaults() {
         System.setProperty("api.server", studio.server.url() + "/missing");
         texts.load(loaded);
-        assertEquals("loaded", next());
+        assertEquals("loaded", events.next());
         assertFalse(texts.isLoaded());
         assertEquals("Guess the brand", texts.getMessage(SocType.FB));
         studio.server.stop();
         texts.load(loaded);
-        assertEquals("no connection", next());
+        assertEquals("no connection", events.next());
         assertEquals("Guess the brand", texts.getMessage(SocType.TW));
     }
 
@@ -121,7 +115,7 @@ public class ShareTextsTest {
         assertTrue(dialog.isWorking());
         dialog.close();
         assertTrue(dialog.isShowing());
-        assertEquals("posted", next());
+        assertEquals("posted", events.next());
         Waits.until("the post report", () -> !studio.server.posts().isEmpty());
         assertTrue(studio.server.posts().get(0).matches("\\d+"));
         assertFalse(dialog.isShowing());
@@ -132,12 +126,12 @@ public class ShareTextsTest {
     @Test
     public void fbDialogToastsWhyThePostFailed() {
         showDialog(null).findViewById(R.id.fb_post).performClick();
-        assertEquals("not posted", next());
+        assertEquals("not posted", events.next());
         Waits.until("the toast", () -> ShadowToast.getLatestToast() != null);
         assertEquals(game.getString(R.string.snapi_error), ShadowToast.getTextOfLatestToast());
         studio.server.stop();
         showDialog(null).findViewById(R.id.fb_post).performClick();
-        assertEquals("not posted", next());
+        assertEquals("not posted", events.next());
         Waits.until("the toast", () -> game.getString(R.string.inet_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

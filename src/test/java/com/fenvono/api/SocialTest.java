@@ -16,13 +16,12 @@ import android.os.Bundle;
 import android.util.Base64;
 
 import com.facebook.Session;
+import com.fenvono.Events;
 import com.fenvono.StudioRule;
 import com.fenvono.Waits;
 import com.fenvono.api.soc.GP;
 import com.fenvono.api.soc.SocAPI;
 import com.fenvono.api.soc.SocBuilder;
-import com.fenvono.api.soc.SocCallback;
-import com.fenvono.api.soc.SocErrors;
 import com.fenvono.api.soc.SocType;
 import com.fenvono.carbrands.global.GameActivity;
 import com.google.android.gms.analytics.Tracker;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.security.MessageDigest;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Sharing through the social plugin to FB, VK and GP, over the SDK stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,16 +45,7 @@ public class SocialTest {
     public StudioRule studio = new StudioRule();
 
     private GameActivity game;
-    private final List<String> results = new CopyOnWriteArrayList<String>();
-    private final SocCallback callback = new SocCallback() {
-        public void onSuccess(String result) {
-            results.add("success " + result);
-        }
-
-        public void onError(SocErrors error) {
-            results.add("error " + error);
-        }
-    };
+    private final Events callback = new Events();
 
     @Before
     public void startGame() {
@@ -74,9 +63,9 @@ public class SocialTest {
 
     private String share(SocAPI api, SocType type, SocBuilder builder) {
         api.share(type, callback, builder);
-        Waits.until("the share of " + type, () -> !results.isEmpty());
+        String result = callback.next();
         assertFalse(((ProgressDialog) ShadowDialog.getShownDialogs().get(0)).isShowing());
-        return results.remove(0);
+        return result;
     }
 
     private Map<String, String> lastHit() {
@@ -127,8 +116,8 @@ public class SocialTest {
         assertEquals("Play", started.intent.getStringExtra(Intent.EXTRA_TEXT));
         game.onActivityResult(110, Activity.RESULT_OK, null);
         game.onActivityResult(110, Activity.RESULT_CANCELED, null);
-        Waits.until("both results", () -> results.size() == 2);
-        assertEquals(List.of("success null", "error OTHER"), results);
+        assertEquals("success null", callback.next());
+        assertEquals("error OTHER", callback.next());
     }
 
     @Test

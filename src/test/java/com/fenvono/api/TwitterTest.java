@@ -10,13 +10,12 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import com.fenvono.Events;
 import com.fenvono.StudioRule;
 import com.fenvono.Waits;
 import com.fenvono.api.soc.SnApiDialog;
 import com.fenvono.api.soc.SocAPI;
 import com.fenvono.api.soc.SocBuilder;
-import com.fenvono.api.soc.SocCallback;
-import com.fenvono.api.soc.SocErrors;
 import com.fenvono.api.soc.SocType;
 import com.fenvono.carbrands.global.GameActivity;
 import com.fenvono.stubs.TwitterServer;
@@ -33,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,16 +45,7 @@ public class TwitterTest {
 
     private GameActivity game;
     private SocAPI api;
-    private final List<String> results = new CopyOnWriteArrayList<String>();
-    private final SocCallback callback = new SocCallback() {
-        public void onSuccess(String result) {
-            results.add("success " + result);
-        }
-
-        public void onError(SocErrors error) {
-            results.add("error " + error);
-        }
-    };
+    private final Events callback = new Events();
 
     @BeforeClass
     public static void startTwitter() throws Exception {
@@ -90,11 +78,6 @@ public class TwitterTest {
         return Robolectric.buildActivity(SnApiDialog.class, intent).setup().get();
     }
 
-    private String next() {
-        Waits.until("the result", () -> !results.isEmpty());
-        return results.remove(0);
-    }
-
     @Test
     public void signInThenPostWithAndWithoutABitmap() throws Exception {
         api.share(SocType.TW, callback, new SocBuilder().setMessage("I know 10 brands"));
@@ -108,13 +91,13 @@ public class TwitterTest {
         assertTrue(link.find());
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1)));
         assertTrue(dialog.isFinishing());
-        String first = next();
+        String first = callback.next();
         assertEquals("success " + twitter.tweets().get(0).id(), first);
         assertEquals("I know 10 brands", twitter.tweets().get(0).text());
         assertEquals(0, twitter.tweets().get(0).mediaBytes());
 
         api.share(SocType.TW, callback, new SocBuilder().setMessage("My garage").setBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
-        String second = next();
+        String second = callback.next();
         assertEquals("success " + twitter.tweets().get(1).id(), second);
         assertNull("no second sign-in", shadowOf(game).getNextStartedActivity());
         assertEquals("My garage", twitter.tweets().get(1).text());
@@ -126,7 +109,7 @@ public class TwitterTest {
         int tweets = twitter.tweets().size();
         api.share(SocType.TW, callback, new SocBuilder().setMessage("hi"));
         signInPage().onBackPressed();
-        assertEquals("error USER_CANCELED", next());
+        assertEquals("error USER_CANCELED", callback.next());
         assertEquals(tweets, twitter.tweets().size());
     }
 }
