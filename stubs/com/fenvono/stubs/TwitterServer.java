@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -108,7 +109,7 @@ public class TwitterServer extends LoopbackServer {
     }
 
     private static Map<String, String> oauth(String header) {
-        Map<String, String> fields = new ConcurrentHashMap<>();
+        Map<String, String> fields = new HashMap<>();
         if (header != null && header.startsWith("OAuth "))
             for (String pair : header.substring(6).split(",")) {
                 String[] keyValue = pair.trim().split("=", 2);
@@ -119,14 +120,14 @@ public class TwitterServer extends LoopbackServer {
     }
 
     private static Map<String, byte[]> bytes(Map<String, String> fields) {
-        Map<String, byte[]> values = new ConcurrentHashMap<>();
+        Map<String, byte[]> values = new HashMap<>();
         fields.forEach((key, value) -> values.put(key, value.getBytes(StandardCharsets.UTF_8)));
         return values;
     }
 
     /** The parts of a multipart/form-data body by their names. */
     private static Map<String, byte[]> multipart(byte[] body, String boundary) {
-        Map<String, byte[]> parts = new ConcurrentHashMap<>();
+        Map<String, byte[]> parts = new HashMap<>();
         String text = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : text.split("--" + boundary)) {
             int headersEnd = part.indexOf("\r\n\r\n");

@@ -24,7 +24,6 @@ import com.fenvono.api.soc.SocAPI;
 import com.fenvono.api.soc.SocBuilder;
 import com.fenvono.api.soc.SocType;
 import com.fenvono.carbrands.global.GameActivity;
-import com.google.android.gms.analytics.Tracker;
 
 import org.junit.Before;
 import org.junit.Rule;

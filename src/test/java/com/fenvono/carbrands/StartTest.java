@@ -53,7 +53,7 @@ public class StartTest {
 
         ActivityController<? extends GameActivity> controller = launch();
         GameActivity game = controller.get();
-        System.out.println("Started " + game.getClass().getName() + " from the manifest's launcher");
+        System.out.println("Started " + game.getClass().getName() + " from the manifest's launcher, with the studio's stand-in server at " + studio.server.url());
         int flags = game.getWindow().getAttributes().flags;
         assertTrue((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
