@@ -22,6 +22,9 @@ import com.fenvono.carbrands.dialogs.FBDialog;
 import com.fenvono.carbrands.global.GameActivity;
 import com.google.android.gms.analytics.Tracker;
 
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,26 +70,35 @@ public class ShareTextsTest {
     }
 
     @Test
-    public void serverTextsReplaceTheDefaultsTheyName() {
+    public void serverTextsReplaceTheDefaultsTheyNameEachLoad() {
         studio.server.setShareText("FB", "I know\\nall brands|x|http://example.com/fb|#cars");
         studio.server.setShareText("VK", "too|few");
+        studio.server.setShareText("TW", "Tweet|x|http://example.com/tw|");
         texts.load(loaded);
         assertEquals("loaded", events.next());
         assertTrue(texts.isLoaded());
-        assertEquals("game=carbrands&apiversion=1", studio.server.hits().get(studio.server.hits().size() - 1).body());
         assertEquals("I know\nall brands\n#cars", texts.makeMessage(SocType.FB));
         assertEquals("http://example.com/fb", texts.getSocBuilder(SocType.FB).getUrl());
         assertEquals("Guess the brand", texts.makeMessage(SocType.VK));
+        assertEquals("http://example.com/tw", texts.getLink(SocType.TW));
+        assertEquals("Tweet", texts.makeMessage(SocType.TW));
         assertEquals("http://example.com/game", texts.getLink(SocType.GP));
-    }
-
-    @Test
-    public void failedLoadsKeepTheDefaults() {
+        studio.server.setShareText("FB", "x|x|x|#t");
+        texts.load(loaded);
+        assertEquals("loaded", events.next());
+        assertEquals("Guess the brand\n#t", texts.makeMessage(SocType.FB));
+        assertEquals(Arrays.asList("game=carbrands&apiversion=1", "game=carbrands&apiversion=1"),
+                studio.server.hits().stream().filter(hit -> hit.script().equals("socapi.php")).map(hit -> hit.body()).collect(Collectors.toList()));
         System.setProperty("api.server", studio.server.url() + "/missing");
         texts.load(loaded);
         assertEquals("loaded", events.next());
         assertFalse(texts.isLoaded());
-        assertEquals("Guess the brand", texts.getMessage(SocType.FB));
+        assertEquals("Guess the brand", texts.makeMessage(SocType.FB));
+        assertEquals("http://example.com/game", texts.getLink(SocType.TW));
+    }
+
+    @Test
+    public void aLostConnectionKeepsTheTexts() {
         studio.server.stop();
         texts.load(loaded);
         assertEquals("no connection", events.next());

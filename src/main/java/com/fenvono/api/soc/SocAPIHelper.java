@@ -176,16 +176,22 @@ public class SocAPIHelper {
 	}
 
 	private void loadDefault() {
-		// This shares the default array object rather than copying it. Later arrayToSoc writes
-		// therefore change the defaults too.
-		socArray = defaultSocArray;
+		// Fresh copies, so that later arrayToSoc writes leave the defaults as they are.
+		socArray = new SocArray[SOCTYPES_COUNT];
+		for (int i = 0; i < SOCTYPES_COUNT; ++i) {
+			socArray[i] = new SocArray();
+			socArray[i].setMessage(defaultSocArray[i].getMessage());
+			socArray[i].setImage(defaultSocArray[i].getImage());
+			socArray[i].setLink(defaultSocArray[i].getLink());
+			socArray[i].setTags(defaultSocArray[i].getTags());
+		}
 		loaded = false;
 	}
 
 	// Entries are "message|image|link|tags"; "x" keeps the default value
 	private void arrayToSoc(int type, String[] array) {
-		// Entries that don't split into exactly four fields are skipped. split drops trailing
-		// empty fields, so "a|b||" yields two parts and is skipped. Literal backslash-n becomes a
+		// Entries that don't split into exactly four fields are skipped. Empty fields are kept, so
+		// "a|b||" sets an empty link and empty tags. Literal backslash-n becomes a
 		// newline. For example, "Hi\nall|x|x|#t" sets the message to two lines, keeps the image
 		// and link, and sets the tags to "#t".
 		if (array != null && array.length == 4) {
@@ -206,13 +212,13 @@ public class SocAPIHelper {
 		String[] array;
 		JSON json = new JSON(value);
 		// Indices must follow the FB, VK, TW, GP order used by the getters.
-		array = json.getString("FB").split("\\|");
+		array = json.getString("FB").split("\\|", -1);
 		arrayToSoc(0, array);
-		array = json.getString("VK").split("\\|");
+		array = json.getString("VK").split("\\|", -1);
 		arrayToSoc(1, array);
-		array = json.getString("TW").split("\\|");
+		array = json.getString("TW").split("\\|", -1);
 		arrayToSoc(2, array);
-		array = json.getString("GP").split("\\|");
+		array = json.getString("GP").split("\\|", -1);
 		arrayToSoc(3, array);
 	}
 	
@@ -222,8 +228,6 @@ public class SocAPIHelper {
 	}
 	
 	public void load(final SocAPIHelperListener lst) {
-		// Each call appends another "&apiversion=1". Only setPostParams resets it.
-		this.postParams += "&apiversion=" + API_VERSION;
 		HTTP.helperFunc(new HTTPListener() {
 
 			@Override
@@ -248,7 +252,7 @@ public class SocAPIHelper {
 				if (lst != null) lst.onInetConnectionFailed();
 			}
 			
-		}, HTTP.getL(6), postParams, HTTP.getU(6));
+		}, HTTP.getL(6), postParams + "&apiversion=" + API_VERSION, HTTP.getU(6));
 	}
 	
 	public String makeMessage(SocType type) {
