@@ -2,9 +2,9 @@
  * Stand-in for the studio's server (main.php, ads.php, fb.php, socapi.php), which can't be reached
  * from here: a small HTTP server on 127.0.0.1 that keeps every request it is sent and answers from
  * what it holds. main.php keeps the player's fields (money, push_token, gmail); ads.php hands out
- * its own ads in turn, serves their images and counts what each ad reports (hint, click, accept);
- * fb.php keeps the reported posts; socapi.php answers the share texts it holds. Point the game at
- * it with the system property api.server=url().
+ * its own ads in turn, or an empty answer while it has none to give, serves their images and
+ * counts what each ad reports (hint, click, accept); fb.php keeps the reported posts; socapi.php
+ * answers the share texts it holds. Point the game at it with the system property api.server=url().
  */
 package com.fenvono.stubs;
 
@@ -32,10 +32,10 @@ public class StudioServer extends LoopbackServer {
     public record Hit(String script, String agent, String body) {
     }
 
-    // id, store app id, max count, skip count, image colour
+    // id, store app id, max count, skip count, image colour, image width
     private final Object[][] ads = {
-            {"7", "com.fenvono.carbrands", 3, 1, Color.ORANGE},
-            {"8", "com.fenvono.carbrands.pro", 3, 1, Color.CYAN},
+            {"7", "com.fenvono.carbrands", 3, 1, Color.ORANGE, 160},
+            {"8", "com.fenvono.carbrands.pro", 3, 1, Color.CYAN, 120},
     };
     private final List<Hit> hits = new CopyOnWriteArrayList<>();
     private final Map<String, String> player = new ConcurrentHashMap<>();
@@ -43,6 +43,7 @@ public class StudioServer extends LoopbackServer {
     private final List<String> posts = new CopyOnWriteArrayList<>();
     private final Map<String, String> shareTexts = new ConcurrentHashMap<>();
     private int nextAd;
+    private volatile boolean adsAvailable = true;
 
     public StudioServer() throws IOException {
         super();
@@ -61,6 +62,11 @@ public class StudioServer extends LoopbackServer {
     /** How many times the ad reported the action (hint, click or accept). */
     public int adReports(String adId, String action) {
         return adReports.getOrDefault(adId + " " + action, 0);
+    }
+
+    /** Whether ads.php has ads to give; without, it answers getAdID with an empty body. */
+    public void setAdsAvailable(boolean available) {
+        adsAvailable = available;
     }
 
     /** The post ids fb.php got. */
@@ -85,7 +91,9 @@ public class StudioServer extends LoopbackServer {
             answer(exchange, 200, "text/plain", "OK");
             break;
         case "ads.php":
-            if ("getAdID".equals(fields.get("action"))) {
+            if ("getAdID".equals(fields.get("action")) && !adsAvailable) {
+                answer(exchange, 200, "text/plain", "");
+            } else if ("getAdID".equals(fields.get("action"))) {
                 Object[] ad = ads[nextAd++ % ads.length];
                 answer(exchange, 200, "text/plain", ad[0] + "," + url() + DIR + "ad" + ad[0] + ".png," + ad[1] + "," + ad[2] + "," + ad[3]);
             } else {
@@ -103,15 +111,15 @@ public class StudioServer extends LoopbackServer {
         default:
             for (Object[] ad : ads)
                 if (script.equals("ad" + ad[0] + ".png")) {
-                    answer(exchange, 200, "image/png", image((Color) ad[4]));
+                    answer(exchange, 200, "image/png", image((Color) ad[4], (Integer) ad[5]));
                     return;
                 }
             answer(exchange, 404, "text/plain", "Not found");
         }
     }
 
-    private static byte[] image(Color colour) throws IOException {
-        BufferedImage image = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
+    private static byte[] image(Color colour, int width) throws IOException {
+        BufferedImage image = new BufferedImage(width, 90, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < image.getWidth(); x++)
             for (int y = 0; y < image.getHeight(); y++)
                 image.setRGB(x, y, colour.getRGB());

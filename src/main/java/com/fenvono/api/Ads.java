@@ -81,12 +81,15 @@ public class Ads {
 		if (status != 1) {
 			status = 1;
 			bmp = null;
-			AD = new String[2];
+			// A reply is dropped once a later getAd has replaced this request's AD array.
+			final String[] requested = AD = new String[2];
 			HTTP.helperFunc(new HTTPListener() {
 				@Override
 				public void onSuccess(String result) {
+					if (requested != AD)
+						return;
+					status = 0;
 					if (result != null && !result.isEmpty()) {
-						status = 0;
 						String[] data = result.split(",");
 						// A reply needs exactly five fields. Fields 3 and 4 must parse as
 						// integers.
@@ -102,6 +105,8 @@ public class Ads {
 							getBitmap(data[1], new DIT() {
 								@Override
 								public void getBitmap(Bitmap result) {
+									if (requested != AD)
+										return;
 									status = 0;
 									// A null image leaves status at 0, so the next show() requests
 									// a new ad.
@@ -124,7 +129,8 @@ public class Ads {
 
 				@Override
 				public void onError(String value) {
-					status = 0;
+					if (requested == AD)
+						status = 0;
 				}
 			}, HTTP.getL(1), "action=getAdID&ort=" + orientation + "&sw=" + screenW + "&sh=" + screenH, HTTP.getU(1), false);
 		}

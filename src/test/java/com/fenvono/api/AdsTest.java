@@ -97,6 +97,28 @@ public class AdsTest {
     }
 
     @Test
+    public void afterAnEmptyAnswerTheNextShowAsksAgain() throws Exception {
+        studio.server.setAdsAvailable(false);
+        Ads ads = new Ads(game);
+        Thread.sleep(300);
+        Waits.until("the empty answer", () -> adRequests("") == 1);
+        studio.server.setAdsAvailable(true);
+        ads.show();
+        Waits.until("the ad", () -> hints() == 1);
+    }
+
+    @Test
+    public void aRequestThatRotationReplacesIsDropped() {
+        Ads ads = new Ads(game);
+        RuntimeEnvironment.setQualifiers("+land");
+        ads.onChangeOrientation();
+        ads.show();
+        Waits.until("the ad", () -> hints() == 1);
+        ImageView image = ShadowDialog.getLatestDialog().findViewById(R.id.adView);
+        assertEquals(studio.server.adReports("7", "hint") == 1 ? 160 : 120, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
     public void noAdShowsWithoutTheServer() throws Exception {
         studio.server.stop();
         new Ads(game).show();
