@@ -60,11 +60,13 @@ public class JSONTest {
 
     @Test
     public void parsedTextGivesValuesToGettersAndCallbacks() {
-        JSON json = new JSON("{\"name\":\"bmw\",\"level\":\"5\",\"coins\":7,\"big\":\"9000000000\",\"list\":[{\"x\":\"a\"},2]}", parsed);
+        JSON json = new JSON("{\"name\":\"bmw\",\"level\":\"5\",\"coins\":7,\"big\":\"9000000000\",\"half\":2.5,\"none\":null,\"list\":[{\"x\":\"a\"},2]}", parsed);
         assertEquals(5, json.getInt("level"));
         assertEquals(7, json.getInt("coins"));
         assertEquals(9000000000L, json.getLong("big"));
         assertEquals(0, json.getInt("missing"));
+        assertEquals(0, json.getInt("half"));
+        assertEquals(0, json.getLong("none"));
         assertEquals("", json.getString("missing"));
         assertEquals("none", json.getString("missing", "none"));
         json.getString("name", text);

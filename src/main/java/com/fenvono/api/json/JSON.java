@@ -103,8 +103,8 @@ public class JSON
     }
 
     /**
-     * The value is read as text and then parsed, so both 5 and "5" give 5. A null jObject or a
-     * missing key gives 0.
+     * The value is read as text and then parsed, so both 5 and "5" give 5. A null jObject, a
+     * missing key or a value that isn't a whole number gives 0.
      */
     public int getInt(final String key)
     {
@@ -117,7 +117,7 @@ public class JSON
                 if(tmp != null)
                     returns = Integer.parseInt(tmp);
             }
-            catch (JSONException e){}
+            catch (JSONException | NumberFormatException e){}
         }
         return  returns;
     }
@@ -133,7 +133,7 @@ public class JSON
                 if(tmp != null)
                     returns = Long.parseLong(tmp);
             }
-            catch (JSONException e){}
+            catch (JSONException | NumberFormatException e){}
         }
         return  returns;
     }
