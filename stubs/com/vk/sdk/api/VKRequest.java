@@ -1,8 +1,8 @@
 /*
  * Stand-in for the VK SDK 1.x request: VK's API can't be reached from here. With a signed-in
  * token, a wall post answers with a post id and a photo upload with the saved photo, each id made
- * from the request, on the main thread; without a token, or for a recycled image, it answers with
- * the API error that VK would give.
+ * from the request, on the main thread; without a token, for a recycled image, or for an attachment
+ * that is neither a link nor photo<owner>_<id>, it answers with the API error that VK would give.
  */
 package com.vk.sdk.api;
 
@@ -52,10 +52,21 @@ public class VKRequest {
                     listener.onError(apiError(5, "User authorization failed: no access_token passed."));
                 else if (image != null && image.bitmap.isRecycled())
                     listener.onError(apiError(100, "One of the parameters specified was missing or invalid: photo is undefined"));
+                else if (!attachmentsValid())
+                    listener.onError(apiError(100, "One of the parameters specified was missing or invalid: attachments"));
                 else
                     listener.onComplete(answer(token));
             }
         });
+    }
+
+    private boolean attachmentsValid() {
+        Object attachments = parameters.get("attachments");
+        if (attachments != null)
+            for (String attachment : attachments.toString().split(","))
+                if (!attachment.isEmpty() && !attachment.matches("https?://.+|photo-?\\d+_\\d+"))
+                    return false;
+        return true;
     }
 
     private VKResponse answer(VKAccessToken token) {

@@ -40,6 +40,7 @@ public class VK {
 	 * and lst fires later from the listener.
 	 */
 	private void initVK(final SocCallback lst) {
+		VkAuth = false;
 		VKSdk.initialize(new VKSdkListener() {
 	        @Override
 	        public void onCaptchaError(VKError captchaError) {
@@ -102,8 +103,8 @@ public class VK {
 						});
 						dit.execute(builder.getImage());
 					} else {
-						// A non-URL image is treated as an existing VK photo id
-						postToVKWall(callback, builder.getMessage(), "photo" + builder.getImage() + "," + builder.getUrl());
+						// A non-URL image is treated as an existing VK photo id; an empty one adds no photo
+						postToVKWall(callback, builder.getMessage(), (builder.getImage().isEmpty() ? "" : "photo" + builder.getImage() + ",") + builder.getUrl());
 					}
 				} else {
 					uploadPic(callback, builder.getBitmap(), builder.getMessage(), builder.getUrl());
