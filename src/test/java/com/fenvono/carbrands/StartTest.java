@@ -49,7 +49,7 @@ public class StartTest {
     public void gameStartsReportsTheBalanceAndRegistersForPush() throws Exception {
         new ObscuredSharedPreferences(app, PreferenceManager.getDefaultSharedPreferences(app)).edit().putInt("CoinsBonus", 50).commit();
         AccountManager accounts = AccountManager.get(app);
-        org.robolectric.Shadows.shadowOf(accounts).addAccount(new Account("player@example.com", "com.google"));
+        org.robolectric.Shadows.shadowOf(accounts).addAccount(new Account("player+cars@example.com", "com.google"));
 
         ActivityController<? extends GameActivity> controller = launch();
         GameActivity game = controller.get();
@@ -67,10 +67,10 @@ public class StartTest {
         Waits.until("the balance report", () -> "250".equals(studio.server.player("money")));
         Waits.until("the push registration", () -> studio.server.player("push_token") != null);
         String token = studio.server.player("push_token");
-        assertEquals("player@example.com", studio.server.player("gmail"));
+        assertEquals("player+cars@example.com", studio.server.player("gmail"));
         Waits.until("the stored token", () -> token.equals(pushPrefs().getString("gcm_reg_id", null)));
         assertEquals(1, pushPrefs().getInt("appVersion", 0));
-        System.out.println("Resumed: main.php got money=250, then push_token=" + token + " and gmail=player@example.com");
+        System.out.println("Resumed: main.php got money=250, then push_token=" + token + " and gmail=player+cars@example.com");
 
         controller.pause();
         Waits.until("the report on pause", () -> studio.server.hits().size() == 3);

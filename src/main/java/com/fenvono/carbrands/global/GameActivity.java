@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -303,7 +304,7 @@ public class GameActivity extends BaseActivity
                     if (possibleEmail.isEmpty()) {
                         GameActivity.this.getHTTP().helperFunc("push_token=" + GameActivity.this.GCMToken);
                     } else {
-                        GameActivity.this.getHTTP().helperFunc("gmail=" + possibleEmail + "&push_token=" + GameActivity.this.GCMToken);
+                        GameActivity.this.getHTTP().helperFunc("gmail=" + Uri.encode(possibleEmail) + "&push_token=" + GameActivity.this.GCMToken);
                     }
                     // The ID is stored only after the send. If an IOException occurs, nothing is
                     // stored and the next successful resume tries again.
