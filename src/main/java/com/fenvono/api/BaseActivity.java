@@ -15,6 +15,7 @@ import com.facebook.Session;
 import com.fenvono.api.curl.HTTPHelper;
 import com.fenvono.api.plugins.Billing;
 import com.fenvono.api.plugins.Soc;
+import com.fenvono.api.soc.GP;
 import com.fenvono.api.soc.SocErrors;
 import com.google.android.gms.analytics.Tracker;
 import com.vk.sdk.VKUIHelper;
@@ -206,9 +207,9 @@ public abstract class BaseActivity extends Activity {
 				Log.e("SocAPI", "session is " + session);
 			if (session != null)
 				session.onActivityResult(this, requestCode, resultCode, intent);
-			// Request 110 reports to the stored callback, with RESULT_OK as success and any other
-			// code as SocErrors.OTHER.
-			if(requestCode == 110){
+			// The Google+ share request reports to the stored callback, with RESULT_OK as success
+			// and any other code as SocErrors.OTHER.
+			if(requestCode == GP.GP_REQUEST_CODE){
 				if (resultCode == RESULT_OK) {
 					if(pluginSoc.getAPI().getGpCallback()!=null)
 						pluginSoc.getAPI().getGpCallback().onSuccess(null);

@@ -78,9 +78,9 @@ public class GameActivity extends BaseActivity
     protected void setHWenable() {
         try
         {
-            // The hardware-acceleration window flag exists only from API 11. Any exception is
+            // The hardware-acceleration window flag exists only from Honeycomb. Any exception is
             // ignored and the window keeps its default rendering.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
