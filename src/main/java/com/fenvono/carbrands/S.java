@@ -12,7 +12,7 @@ public class S {
 	private final int	ORIGINAL_VIEW_WIDTH = 480,
 						ORIGINAL_VIEW_HEIGHT = 800;
 	
-	private final float ORIGINAL_DENSITY = (float)1.5;
+	private final float ORIGINAL_DENSITY = 1.5f;
 	
 	// diagonal of the reference screen in dp
 	private final int	ORIGINAL_VIEW_DIAGONAL = calcDiagonal((int)(ORIGINAL_VIEW_WIDTH/ORIGINAL_DENSITY), (int)(ORIGINAL_VIEW_HEIGHT/ORIGINAL_DENSITY));

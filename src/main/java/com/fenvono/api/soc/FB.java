@@ -286,7 +286,7 @@ public class FB
     public void postToWallBitmap(final SocCallback listener,final SocBuilder builder)
     {
         Session session = Session.getActiveSession();
-        Request request = Request.newUploadPhotoRequest(Session.getActiveSession(), builder.getBitmap(),
+        Request request = Request.newUploadPhotoRequest(session, builder.getBitmap(),
             new Request.Callback()
             {
                 @Override
@@ -328,7 +328,6 @@ public class FB
                         String idRploadResponse = (String) response.getGraphObject().getProperty("id");
                         if (idRploadResponse != null)
                         {
-                            String photoUrl = "https://www.facebook.com/photo.php?fbid=" + idRploadResponse;
                             if (listener != null)
                                 listener.onSuccess(idRploadResponse);
                         }

@@ -146,7 +146,7 @@ public class VK {
 	
 	private void uploadPic(final SocCallback callback, final Bitmap image, final String msg, final String url) {
 		uploadPic(callback, image, msg, url, null);
-	};
+	}
 	
 	private void postToVKWall(final SocCallback callback, String msg, String attachments, String to) {
 		VKRequest request;

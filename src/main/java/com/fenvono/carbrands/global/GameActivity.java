@@ -56,7 +56,7 @@ public class GameActivity extends BaseActivity
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        MainView = (View) (this.getWindow().getDecorView().findViewById(android.R.id.content));
+        MainView = this.getWindow().getDecorView().findViewById(android.R.id.content);
 
         this.SharedPrefs = new ObscuredSharedPreferences(
                 this, PreferenceManager.getDefaultSharedPreferences(this) );

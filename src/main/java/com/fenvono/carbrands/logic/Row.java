@@ -91,7 +91,7 @@ public class Row
     public static String getButtonsStringFromArray(String[] array) {
         StringBuilder sb = new StringBuilder();
         for (String str : array) {
-            sb.append(str).append("");
+            sb.append(str);
         }
         return sb.toString();
     }
@@ -99,7 +99,7 @@ public class Row
     public static String setStringToHalf(String str) {
         // Only even lengths change: "_" goes after the first half, so "ABCD" becomes "AB_CD". Odd
         // lengths come back unchanged, and "" also comes back as "".
-        if (str.length() % 2 <= 0) {
+        if (str.length() % 2 == 0) {
             int half = str.length() / 2;
             String[] array = str.split("(?!^)");
             StringBuilder sb = new StringBuilder();
@@ -107,7 +107,7 @@ public class Row
                 if (i == (half - 1)) {
                     sb.append(array[i]).append("_");
                 } else {
-                    sb.append(array[i]).append("");
+                    sb.append(array[i]);
                 }
             }
             str = sb.toString();

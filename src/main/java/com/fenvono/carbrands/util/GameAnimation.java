@@ -64,9 +64,8 @@ public class GameAnimation
      * 100 ms. With halfTime false this pulse repeats once (400 ms in all) before the callback;
      * with true it plays once (200 ms).
      */
-    public static void hintScale(final View view, final AnimCallback whatHappenAfterAnim, boolean halfTime)
+    public static void hintScale(final View view, final AnimCallback whatHappenAfterAnim, final boolean halfTime)
     {
-        final boolean callProgramm = halfTime;
         Animation animation = new ScaleAnimation(startScale, endScale, startScale, endScale, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(scaleDuration);
         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -99,7 +98,7 @@ public class GameAnimation
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        if (!callProgramm) {
+                        if (!halfTime) {
                             // The repeat passes true, so there are never more than two pulses.
                             GameAnimation.hintScale(view, whatHappenAfterAnim, true);
                         } else {
