@@ -325,11 +325,11 @@ public class FB
                     {
                         // The new photo's id is what the listener receives. A response without an
                         // id is reported as OTHER.
-                        String idRploadResponse = (String) response.getGraphObject().getProperty("id");
-                        if (idRploadResponse != null)
+                        String idUploadResponse = (String) response.getGraphObject().getProperty("id");
+                        if (idUploadResponse != null)
                         {
                             if (listener != null)
-                                listener.onSuccess(idRploadResponse);
+                                listener.onSuccess(idUploadResponse);
                         }
                         else
                         {

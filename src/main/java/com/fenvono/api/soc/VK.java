@@ -25,7 +25,7 @@ public class VK {
 	/**
 	 * Permission scopes requested on every authorize call.
 	 */
-	private final String[] VKPSM = new String[] { "wall", "photos" };
+	private final String[] VK_SCOPE = new String[] { "wall", "photos" };
 	private boolean VkAuth;
 	private final String sTokenKey = "VK_ACCESS_TOKEN";
 	private final SocAPI API;
@@ -48,7 +48,7 @@ public class VK {
 	        }
 	        @Override
 	        public void onTokenExpired(VKAccessToken expiredToken) {
-	            VKSdk.authorize(VKPSM);
+	            VKSdk.authorize(VK_SCOPE);
 	        }
 	        @Override
 	        public void onAccessDenied(VKError authorizationError) {
@@ -75,7 +75,7 @@ public class VK {
 	    }, API.VK_APP_ID, VKAccessToken.tokenFromSharedPreferences(API.getBaseActivity().getApplicationContext(), sTokenKey));
 		if (!VkAuth) {
 			if (API.isDebug()) Log.d(SocAPI.LOGTAG, "!VkAuth, authorizing");
-			VKSdk.authorize(VKPSM);
+			VKSdk.authorize(VK_SCOPE);
 		} else {
 			if (API.isDebug()) Log.d(SocAPI.LOGTAG, "VkAuth, onSuccess");
 		}

@@ -11,7 +11,7 @@ public class Row
     public static final String[] WHAT_SELECT = { "_id", "name" };
 
     private String[] Letters;
-    private String[] self;
+    private String[] columns;
     private boolean error;
 
     public Row(String brand)
@@ -35,7 +35,7 @@ public class Row
         }
         else
         {
-            this.self = array;
+            this.columns = array;
 
             // Splitting with (?!^) yields one string per character without a leading empty one.
             // Underscores and spaces are dropped, so "ab_c" gives A, B, C.
@@ -54,18 +54,18 @@ public class Row
     public int getBrandID()
     {
         // Throws NumberFormatException when the id field is not numeric.
-        return !this.error ? Integer.parseInt(this.self[0]) : 0;
+        return !this.error ? Integer.parseInt(this.columns[0]) : 0;
     }
 
     public String getAnswer()
     {
-        return this.error ? null : this.self[1].toUpperCase();
+        return this.error ? null : this.columns[1].toUpperCase();
     }
 
     public String getImage()
     {
         // Uses the name in its original case, unlike getAnswer.
-        return this.error ? null : this.self[1] + ".png";
+        return this.error ? null : this.columns[1] + ".png";
     }
 
     public String[] getLetters()
